@@ -17,9 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -84,14 +85,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        g().a(true);
-        g().a(R.layout.action_title);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.action_title);
 
         interstitialAd = new InterstitialAd(MainActivity.this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial));
         nativeAd = (NativeExpressAdView) findViewById(R.id.nativead);
         AdRequest adRequest = new AdRequest.Builder()
-            .b("B3EEABB8EE11C2BE770B684D95219ECB")
+            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .build();
         nativeAd.loadAd(adRequest);
         adsLayout = (LinearLayout) findViewById(R.id.ll_ads);
@@ -113,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
         adsRecyclerView.setAdapter(adapter);
 
         // 1 = POST
-        i request = new i(1, url, new m.b<String>()
+        StringRequest request = new StringRequest(1, url, new Response.Listener<String>()
         {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 try {
                     JSONArray object = new JSONArray(response);
@@ -175,11 +176,11 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-        }, new m.a()
+        }, new Response.ErrorListener()
         {
             // Request errors are ignored, and the app grid stays empty.
             @Override
-            public void a(r error)
+            public void onErrorResponse(VolleyError error)
             {
             }
         })
@@ -187,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The POST body is one form field, targetApp, holding this app's package name.
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
 
 
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -245,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Checks the permission itself rather than grantResults. Only request code 101 opens
         // CreationImage.
-        if (pub.devrel.easypermissions.EasyPermissions.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             if(requestCode == 101)
                 startActivity(new Intent(MainActivity.this,CreationImage.class));
@@ -288,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
 
         public void bindAd(AdViewHolder viewHolder, int position)
         {
-            com.b.a.c_2.b(getApplicationContext()).a(apps.get(position).get("ICON")).a(viewHolder.icon);
+            Glide.with(getApplicationContext()).load(apps.get(position).get("ICON")).into(viewHolder.icon);
             viewHolder.title.setText(apps.get(position).get("TITLE"));
         }
 
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openAppPage(context,apps.get(d()).get("PNAME"));
+                        AppUtils.openAppPage(context,apps.get(getAdapterPosition()).get("PNAME"));
                     }
                 });
             }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.InterstitialAd;
 import com.velleren.stylishnamemaker.AppController;
 import com.velleren.stylishnamemaker.R;
@@ -43,7 +43,7 @@ public class ShareActivity extends AppCompatActivity {
         // Appending "" logs a missing path as "null", because Log rejects a null message.
         Log.e("DEBUG PATH",savedPath+"");
         // The path is turned into a file URI before loading into the image view.
-        c_2.a(this).a("file:///" + savedPath).a(image);
+        Glide.with(this).load("file:///" + savedPath).into(image);
 
 
     }

@@ -158,7 +158,7 @@ public class AppUtils {
     private static void showSnackbar(View view, String string) {
         if (view != null) {
             // A null view means no message is shown.
-            Snackbar.make(view, string, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(view, string, Snackbar.LENGTH_SHORT).show();
         }
     }
 
