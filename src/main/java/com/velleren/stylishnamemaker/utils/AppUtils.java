@@ -89,10 +89,16 @@ public class AppUtils {
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            // PNG is lossless, so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try
+            {
+                // PNG is lossless, so the quality value 100 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
             // Returns the path on success. Any exception, including a null bitmap, gives null.
             return file.toString();
         }
@@ -325,7 +331,7 @@ public class AppUtils {
         }
         catch (IOException e)
         {
-           Toast.makeText(context, R.string.wallpaper_success, Toast.LENGTH_SHORT).show();
+           Toast.makeText(context, R.string.wallpaper_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }
