@@ -79,7 +79,7 @@ public class PromoServer {
             for (int i = 0; i < catalogue.length(); i++) {
                 JSONObject app = catalogue.getJSONObject(i);
                 if (!app.getString("packagename").equals(targetApp))
-                    apps.put(new JSONObject(app.toString()).put("appicon", iconBase + app.getString("appicon")));
+                    apps.put(app.put("appicon", iconBase + app.getString("appicon")));
             }
             return apps.toString();
         } catch (JSONException e) {
