@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -113,8 +114,7 @@ public class MainActivity extends AppCompatActivity {
         adapter = new AdsAdapter(this,apps);
         adsRecyclerView.setAdapter(adapter);
 
-        // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>()
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
