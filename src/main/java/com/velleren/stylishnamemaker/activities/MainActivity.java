@@ -38,6 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Home screen that opens the editor or saved creations. It also shows up to three apps fetched
  * from a server, leaving out apps already installed on the device.
@@ -46,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     RecyclerView adsRecyclerView;
     String url;
     ArrayList<HashMap<String,String>>apps = new ArrayList<>();
-    MainActivity.AdsAdapter adapter = null;
+    AdsAdapter adapter = null;
     HashMap<String,String> currentApp;
     NativeExpressAdView nativeAd;
     RelativeLayout trendLayout;
@@ -246,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Checks the permission itself rather than grantResults. Only request code 101 opens
         // CreationImage.
-        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (EasyPermissions.hasPermissions(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             if(requestCode == 101)
                 startActivity(new Intent(MainActivity.this,CreationImage.class));
