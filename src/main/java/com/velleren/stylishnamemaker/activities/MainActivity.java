@@ -122,21 +122,21 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(String response)
             {
                 try {
-                    JSONArray object = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     ArrayList <Integer> added = new ArrayList<>();
                     ArrayList <Integer> installedIndex = new ArrayList<>();
-                    int objectLength = object.length();
+                    int arrayLength = jsonArray.length();
                     // x advances inside the body. Every element needs "appname", "packagename" and
                     // "appicon"; a missing key throws and stops parsing there, before removal,
                     // shuffle and refresh.
-                    for (int x=0; x < objectLength;) {
+                    for (int x=0; x < arrayLength;) {
                         currentApp = new HashMap<>();
                         // The header appears only when at least one entry arrives. An empty array
                         // leaves it as the layout has it.
                         trendLayout.setVisibility(View.VISIBLE);
                         JSONObject jsonObject;
                         do {
-                            jsonObject = object.getJSONObject(x);
+                            jsonObject = jsonArray.getJSONObject(x);
                         }
                         while (added.contains(x));
 
