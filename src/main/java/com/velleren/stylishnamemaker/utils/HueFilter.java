@@ -26,9 +26,8 @@ public class HueFilter {
         if (angle == 0)
             return;
 
-        double cosV = ((double)angle);
-        float cos = (float) Math.cos(cosV);
-        float sin = (float) Math.sin(cosV);
+        float cos = (float) Math.cos(angle);
+        float sin = (float) Math.sin(angle);
         // hue rotation around the luminance axis (weights .213, .715, .072)
         float[] mat = new float[]
                 {
