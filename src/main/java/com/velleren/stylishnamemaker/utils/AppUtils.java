@@ -41,11 +41,11 @@ public class AppUtils {
     {
         try
         {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pname)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pname)));
         }
         catch (ActivityNotFoundException anf)
         {
-            context.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + pname)),"Open In"));
+            context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pname)),"Open In"));
         }
     }
 
@@ -55,11 +55,11 @@ public class AppUtils {
         {
             // dname goes into the URL as given, so spaces must already be "+", as in
             // "Photo+Frames+Collection".
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + dname)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + dname)));
         }
         catch (ActivityNotFoundException anf)
         {
-            context.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + dname)),"Open In"));
+            context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + dname)),"Open In"));
         }
     }
 
