@@ -1,5 +1,6 @@
-// Small working replacement for the EasyPermissions library, which no registry serves: checks
-// and requests runtime permissions through the support library. The rationale is not shown.
+// Small working replacement for the EasyPermissions library, whose one served version (3.0.0)
+// is built on AndroidX and doesn't resolve beside this app's support library: checks and
+// requests runtime permissions through the support library. The rationale is not shown.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
