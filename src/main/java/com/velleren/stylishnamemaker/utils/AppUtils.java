@@ -161,10 +161,10 @@ public class AppUtils {
             anf.printStackTrace();
         }
     }
-    private static void showSnackbar(View view, String string) {
+    private static void showSnackbar(View view, String message) {
         if (view != null) {
             // A null view means no message is shown.
-            Snackbar.make(view, string, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
         }
     }
 
