@@ -23,8 +23,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 
 public class PromoServer {
-    // The port of the app's request_url setting.
-    public static final int DEFAULT_PORT = 8642;
     static final File DIR = new File("stubs/promoserver");
 
     /** Starts the server on port (0 picks a free one); its address says which. */

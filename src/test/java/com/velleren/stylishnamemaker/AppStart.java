@@ -15,17 +15,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+
 import promoserver.PromoServer;
 
 /**
- * The app's start (see README), not a test: the promoted-apps stand-in on its default port, then
- * the launcher activity inside its Application under Robolectric; prints what the home shows.
+ * The app's start (see README), not a test: the promoted-apps stand-in on the port of the app's
+ * request_url setting, then the launcher activity inside its Application under Robolectric;
+ * prints what the home shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
-        HttpServer server = PromoServer.start(PromoServer.DEFAULT_PORT);
+        HttpServer server = PromoServer.start(new URL(AppController.requestUrl).getPort());
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
